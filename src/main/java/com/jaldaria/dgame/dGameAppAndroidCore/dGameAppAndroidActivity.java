@@ -76,7 +76,7 @@ public class dGameAppAndroidActivity extends Activity
 		//Android Kitkat 4.4 使用此方法激活沉浸模式
 		if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
 			 View v = this.getWindow().getDecorView();
-			 v.setSystemUiVisibility(View.GONE);
+			 v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
 		} else {
 			//for new api versions.
 			View decorView = getWindow().getDecorView();
@@ -560,9 +560,11 @@ public class dGameAppAndroidActivity extends Activity
 	//支持处理刘海屏
     @TargetApi(28)
     protected void InitCutScreen() {
-        WindowManager.LayoutParams lp = this.getWindow().getAttributes();
-        lp.layoutInDisplayCutoutMode =     WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES; 
-        this.getWindow().setAttributes(lp);
+        if (Build.VERSION.SDK_INT >= 28) {
+            WindowManager.LayoutParams lp = this.getWindow().getAttributes();
+            lp.layoutInDisplayCutoutMode =     WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES; 
+            this.getWindow().setAttributes(lp);
+        }
 
 		//屏幕底部有虚拟按钮时预留底部安全区
 		if (checkDeviceHasNavigationBar(this)) {
