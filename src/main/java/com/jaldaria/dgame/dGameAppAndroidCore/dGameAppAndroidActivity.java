@@ -190,7 +190,7 @@ public class dGameAppAndroidActivity extends Activity
 						//设置布局
 						window.setContentView(R.layout.privacy_info);
 					    window.setGravity(Gravity.CENTER);
-					    final WebView wb = (WebView) window.findViewById(R.id.privacy_info_webview);
+					    final WebView wb = window.findViewById(R.id.privacy_info_webview);
 
 						wb.setWebViewClient(new WebViewClient() {
 							@TargetApi(Build.VERSION_CODES.O)
@@ -213,9 +213,9 @@ public class dGameAppAndroidActivity extends Activity
 						webSettings.setMediaPlaybackRequiresUserGesture(false);
 						webSettings.setAllowFileAccessFromFileURLs(true);
         
-			        	wb.loadUrl("file:///android_asset/" + (String) msg.obj);
+			        	wb.loadUrl("file:///android_asset/" + msg.obj);
 
-					    Button closeButton = (Button) window.findViewById(R.id.privacy_info_closeButton);
+					    Button closeButton = window.findViewById(R.id.privacy_info_closeButton);
 					    closeButton.setOnClickListener(new View.OnClickListener() {
 					        @Override
 					        public void onClick(View v) {
@@ -517,7 +517,7 @@ public class dGameAppAndroidActivity extends Activity
 			    //跳过文件开头的数据，最多检查前100个字符，直到遇到'<'
 			    for(int k = 0; k < 100; k++) {
 			    	reader.read(chj, 0, 1); 
-			    	if (chj[0] == (char)'<') {
+			    	if (chj[0] == '<') {
 			    		szRet += "<";
 				    	break;
 			    	}
@@ -532,7 +532,7 @@ public class dGameAppAndroidActivity extends Activity
 				input.close();
 				//清空旧版本的存档
 				FileOutputStream os = new FileOutputStream(file);
-				os.write((int)0);
+				os.write(0);
 				os.close();
 				return szRet;
 			} catch (Throwable ex) {
