@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Build;
@@ -74,7 +75,7 @@ public class dGameAppAndroidActivity extends Activity
         Instance = this;
 
 		//Android Kitkat 4.4 使用此方法激活沉浸模式
-		if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
 			 View v = this.getWindow().getDecorView();
 			 v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
 		} else {
@@ -90,7 +91,7 @@ public class dGameAppAndroidActivity extends Activity
 		}
 
 		//处理刘海屏
-		if( Build.VERSION.SDK_INT >= 28){
+		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
 			WindowManager.LayoutParams lp = this.getWindow().getAttributes();
 			lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
 		}
@@ -272,7 +273,7 @@ public class dGameAppAndroidActivity extends Activity
 				}
 			});
 
-		m_webView.setBackgroundColor(0);
+		m_webView.setBackgroundColor(Color.TRANSPARENT);
 		m_webView.loadUrl("http://127.0.0.1/index.html");
 	}
 
@@ -558,9 +559,9 @@ public class dGameAppAndroidActivity extends Activity
 	}
 
 	//支持处理刘海屏
-    @TargetApi(28)
+    @TargetApi(Build.VERSION_CODES.P)
     protected void InitCutScreen() {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = this.getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode =     WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES; 
             this.getWindow().setAttributes(lp);
