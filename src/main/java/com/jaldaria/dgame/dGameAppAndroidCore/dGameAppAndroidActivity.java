@@ -184,9 +184,9 @@ public class dGameAppAndroidActivity extends Activity
 				} else if(msg.what == MSGTYPE_SHOWBANNER) {
 					m_pMyPlayable.ShowBanner(msg.arg1 == 1, msg.arg2);
 				} else if(msg.what == MSGTYPE_SHOWHTMLDIALOG) {
-					final AlertDialog dialog2 = new AlertDialog.Builder(Instance).create();
-					dialog2.show();
-					final Window window = dialog2.getWindow();
+					final AlertDialog dialog = new AlertDialog.Builder(Instance).create();
+					dialog.show();
+					final Window window = dialog.getWindow();
 					if (window != null) {
 						//设置布局
 						window.setContentView(R.layout.privacy_info);
@@ -223,7 +223,7 @@ public class dGameAppAndroidActivity extends Activity
 					          if (wb.canGoBack()) {
 					          	wb.goBack();
 					          } else {
-					          	dialog2.cancel();
+					          	dialog.cancel();
 					        	}
 					        }
 					    });
@@ -447,7 +447,6 @@ public class dGameAppAndroidActivity extends Activity
 		@JavascriptInterface 
 		public String GetPackageSha1() {
 			try {
-				String szSha1 = "";
 				PackageInfo signaturesInfo = Instance.getPackageManager().getPackageInfo(Instance.getPackageName(), PackageManager.GET_SIGNATURES);
 				Signature sig = signaturesInfo.signatures[0];
 				byte[] cert = sig.toByteArray();
@@ -459,7 +458,7 @@ public class dGameAppAndroidActivity extends Activity
 					hexString.append(appendString);
 					hexString.append(":");
 				}
-				szSha1 = hexString.toString();
+				String szSha1 = hexString.toString();
 				return szSha1.substring(0, szSha1.length() - 1);
 			} catch (Throwable ex) {
 				return "";
@@ -514,11 +513,11 @@ public class dGameAppAndroidActivity extends Activity
 				FileInputStream input = new FileInputStream(file);
 				InputStreamReader reader = new InputStreamReader(input);
 			    char[] buffer = new char[input.available()];
-			    char[] chj = new char[1];
+			    char[] ch = new char[1];
 			    //跳过文件开头的数据，最多检查前100个字符，直到遇到'<'
 			    for(int k = 0; k < 100; k++) {
-			    	reader.read(chj, 0, 1); 
-			    	if (chj[0] == '<') {
+			    	reader.read(ch, 0, 1); 
+			    	if (ch[0] == '<') {
 			    		szRet += "<";
 				    	break;
 			    	}
